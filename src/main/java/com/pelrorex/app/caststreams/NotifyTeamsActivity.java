@@ -1,0 +1,195 @@
+package com.pelrorex.app.caststreams;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick which teams send push notifications. Choices are saved in UserDB under NOTI
+ * and mirrored as FCM topic subscriptions.
+ */
+public class NotifyTeamsActivity extends AppCompatActivity implements HttpManager.AsyncResponse {
+    public ListView lv;
+    JSONArray team;
+    private static ListAdapter adapterCustom;
+    private static UserDB userHelper;
+    private GoogleApiClient client;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notify_teams);
+
+        lv = (ListView) findViewById(R.id.list_notify_teams);
+
+        userHelper = new UserDB(this);
+
+        if(userHelper.getQuery("ISTV").equals("1")) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+        String tms = userHelper.getQuery("TEAMS");
+
+        // "NULL" is treated as no stored team list, and team stays null.
+        if(!"NULL".equals(tms)) {
+            try {
+                team = new JSONArray(tms);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // On the first visit NOTI is seeded with the "All" key, so that row starts checked.
+        if("NULL".equals(userHelper.getQuery("NOTI"))) {
+            JSONObject notiObj = new JSONObject();
+            try {
+                notiObj.put("All", 0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            userHelper.setQuery("NOTI", notiObj.toString());
+        }
+
+
+        // The list has "All" at position 0, followed by team i at position i+1.
+        adapterCustom = new ListAdapterNotifyTeams(this, getTeamArr(team));
+        lv.setAdapter(adapterCustom);
+
+        final int resUncheck   = getResources().getIdentifier("unchecked", "drawable", getPackageName());
+        final int resCheck     = getResources().getIdentifier("checked", "drawable", getPackageName());
+
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            // argument position gives the index of item which is clicked
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
+                try {
+
+                    String noti = userHelper.getQuery("NOTI");
+                    JSONObject notiObj = new JSONObject(noti);
+
+                    ImageView img = (ImageView) v.findViewById(R.id.chkbx);
+
+                    String nme ;
+                    String sNme ;
+
+                    // Position 0 is "All", and every other position maps back to team position-1.
+                    if(position>0) {
+                        nme = team.getJSONObject(position - 1).getString("name");
+                        sNme = team.getJSONObject(position - 1).getString("shortName");
+                    } else {
+                        nme = "All";
+                        sNme = "ALL";
+                    }
+
+                    // Toggles the choice. The full team name is the NOTI key, while the short name
+                    // is the FCM topic. The clicked row's mark is updated directly rather than
+                    // through the adapter.
+                    if(notiObj.has(nme)) {
+                        notiObj.remove(nme);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(sNme);
+                        img.setImageResource(resUncheck);
+                    } else {
+                        // The stored value is the team index, so "All" is stored as -1.
+                        notiObj.put(nme,position-1);
+                        FirebaseMessaging.getInstance().subscribeToTopic(sNme);
+                        img.setImageResource(resCheck);
+                    }
+
+                    // Saved after every click, so the adapter and later visits see the change.
+                    userHelper.setQuery("NOTI", notiObj.toString());
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+
+    }
+
+    /**
+     * Builds the row labels with "All" first. A team without a "name" shows as "no name".
+     */
+    private String[] getTeamArr(JSONArray vid) {
+        int length = vid.length();
+        String[] vidArr = new String[length+1];
+        vidArr[0] = "All";
+        for(int i=0 ; i<vid.length()  ; i++) {
+            try {
+                if(vid.getJSONObject(i).has("name")) {
+                    vidArr[i+1] = vid.getJSONObject(i).getString("name");
+                } else {
+                    vidArr[i+1] = "no name";
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // An empty team array produces no rows at all, not even "All".
+        if(length<=0) {
+            vidArr = new String[0];
+        }
+
+        return vidArr;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void processFinish(JSONObject output) throws JSONException {
+
+    }
+
+    /**
+     * The client must be connected before the indexing action starts. onStop ends the same action
+     * before disconnecting.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        client.connect();
+        Action viewAction = Action.newAction("http://schema.org/ViewAction","NotifyTeams Page",Uri.parse("http://host/path"),Uri.parse("android-app://com.pelrorex.app.caststreams/http/host/path"));
+        AppIndex.AppIndexApi.start(client,viewAction);
+    }
+    @Override
+    public void onStop(){
+        super.onStop();
+        Action viewAction = Action.newAction("http://schema.org/ViewAction","NotifyTeams Page",Uri.parse("http://host/path"),Uri.parse("android-app://com.pelrorex.app.caststreams/http/host/path"));
+        AppIndex.AppIndexApi.end(client,viewAction);
+        client.disconnect();
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.pelrorex.app.caststreams;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a rating and then stays on this screen, unlike RateIntroActivity.
+ */
+public class RatingActivity extends AppCompatActivity implements HttpManager.AsyncResponse {
+    private UserDB userHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rating);
+
+
+        userHelper = new UserDB(this);
+
+        if(userHelper.getQuery("ISTV").equals("1")) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_rating, menu);
+        return true;
+    }
+
+    /**
+     * The rating value is the tapped button's String tag.
+     */
+    public void rateAction(View view) {
+        Button rBut = (Button) view;
+        String rate = (String)rBut.getTag();
+
+        HttpManager httpmanager = new HttpManager(this);
+        httpmanager.delegate = this;
+        httpmanager.setRate(rate);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * The response must contain "status", or getString throws to the caller. Either way only a
+     * toast is shown.
+     */
+    @Override
+    public void processFinish(JSONObject output) throws JSONException {
+        if(output.getString("status").equals("success")) {
+            Toast.makeText(this, "Thanks for your feedback.", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
