@@ -16,8 +16,8 @@ import org.json.JSONException;
  */
 public class ScheduleActivity extends ListActivity {
 
-    private String[] listValues;
-    private String[] listDates;
+    private String[] listValues = new String[0];
+    private String[] listDates = new String[0];
     private TextView text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ScheduleActivity extends ListActivity {
             Log.w("schedule value", sch_vid);
             // The stored value must be a JSON array of objects with "name" and
             // "startTimeUnixFormat". For a missing entry getQuery returns the text "NULL", which
-            // is not a JSON array, so the catch below runs.
+            // is not a JSON array, so the catch below runs and the list stays empty.
             JSONArray jArr = new JSONArray(sch_vid);
             listValues = new String[jArr.length()];
             listDates = new String[jArr.length()];

@@ -151,6 +151,9 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
         if (output.has("videos")){
             userHelper.setQuery("VIDEOS",output.getJSONArray("videos").toString());
         }
+        if (output.has("schedule")){
+            userHelper.setQuery("SCHEDULE",output.getJSONArray("schedule").toString());
+        }
         if (output.has("feeds")) {
             userHelper.setQuery("FEEDS", output.getJSONArray("feeds").toString());
             String rating = output.getString("rating");

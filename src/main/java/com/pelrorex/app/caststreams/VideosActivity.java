@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class VideosActivity extends AppCompatActivity implements HttpManager.AsyncResponse {
 
-    private String[] listValues;
-    private String[] listDates;
+    private String[] listValues = new String[0];
+    private String[] listDates = new String[0];
     private ProgressBar pBar;
     private TextView tStatus;
     private JSONArray jArr;
@@ -170,7 +170,7 @@ public class VideosActivity extends AppCompatActivity implements HttpManager.Asy
     }
 
     /**
-     * Without "videos" the arrays keep their earlier contents, which are null on the first reply,
+     * Without "videos" the arrays keep their earlier contents, which are empty on the first reply,
      * and are handed to the adapter as they are.
      */
     @Override
