@@ -18,8 +18,6 @@ from urllib.parse import parse_qs, urlparse
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, "data")
 CONFIG = os.path.join(HERE, "..", "..", "src", "main", "res", "xml", "remote_config_defaults.xml")
-DEFAULT_CONFIG = ("<defaultsMap><entry><key>host</key><value>http://127.0.0.1:8765</value>"
-                  "</entry></defaultsMap>\n")
 TIME_FORMAT = "%Y-%m-%d %H:%M:%S"
 TINY_MP4 = b"\x00\x00\x00\x18ftypisom\x00\x00\x02\x00isomiso2\x00\x00\x00\x08free"
 TINY_TS = b"\x47\x1f\xff\x10" + b"\xff" * 184
@@ -31,10 +29,6 @@ def load(name):
 
 
 def read_host():
-    if not os.path.exists(CONFIG):
-        os.makedirs(os.path.dirname(CONFIG), exist_ok=True)
-        with open(CONFIG, "w", encoding="utf-8") as f:
-            f.write(DEFAULT_CONFIG)
     for entry in ET.parse(CONFIG).getroot().iter("entry"):
         if entry.findtext("key") == "host":
             return entry.findtext("value").strip().rstrip("/")

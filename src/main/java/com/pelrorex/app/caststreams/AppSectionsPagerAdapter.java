@@ -410,6 +410,7 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
         @Override
         public void processFinish(JSONObject output) throws JSONException {
             if(output.has("feeds")) {
+                loadList.setVisibility(View.GONE);
                 JSONArray feed_vid = output.getJSONArray("feeds");
                 userHelper.setQuery("FEEDS",feed_vid.toString());
 
