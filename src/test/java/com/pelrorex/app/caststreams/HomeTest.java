@@ -8,6 +8,7 @@ import static com.pelrorex.app.caststreams.ServerSupport.started;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,12 @@ public class HomeTest {
         Intent view = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(HttpManager.casturl + "/live/hbw-smb.m3u8?token=" + db.getQuery("TOKEN"), view.getDataString());
+
+        db.setQuery("FEEDS", db.getQuery("FEEDS").replace("hbw-smb", "unknown"));
+        list.performItemClick(row, 0, 0);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
