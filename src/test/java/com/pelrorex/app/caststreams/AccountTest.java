@@ -1,6 +1,6 @@
 package com.pelrorex.app.caststreams;
 
-import static com.pelrorex.app.caststreams.ServerSupport.await;
+import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.started;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J4 login landing, J5 sign in, J6 sign up, J7 reset password. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,6 @@ public class AccountTest {
 
     private static void press(Activity screen, String label) {
         labelled(screen.findViewById(android.R.id.content), label).performClick();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrorex.app.caststreams;
 
 import static com.pelrorex.app.caststreams.ServerSupport.await;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitStarted;
+import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.started;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Home tabs, J8 live tab, J9 on demand tab, J11 settings tab, J17-J22 menu and settings buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +79,8 @@ public class HomeTest {
         assertEquals("SMB", text(row, R.id.away_st));
         assertEquals(3, new JSONArray(db.getQuery("FEEDS")).length());
 
-        String noPlayer = "Please install a video player like VLC or MXPlayer";
         list.performItemClick(row, 0, 0);
-        await(() -> noPlayer.equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Please install a video player like VLC or MXPlayer");
 
         ResolveInfo player = new ResolveInfo();
         player.activityInfo = new ActivityInfo();

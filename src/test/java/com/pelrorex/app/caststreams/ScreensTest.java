@@ -1,6 +1,7 @@
 package com.pelrorex.app.caststreams;
 
 import static com.pelrorex.app.caststreams.ServerSupport.await;
+import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitStarted;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
@@ -44,10 +45,6 @@ public class ScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: points HttpManager at the stand-in server, waits for its replies, signs the demo
@@ -39,6 +40,10 @@ final class ServerSupport {
             Thread.sleep(25);
         }
         fail("timed out");
+    }
+
+    static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signs the demo user in at the server and stores what SignInActivity stores. */
