@@ -5,7 +5,6 @@ import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitStarted;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
-import static com.pelrorex.app.caststreams.ServerSupport.started;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
 import static com.pelrorex.app.caststreams.ServerSupport.useServer;
 import static org.junit.Assert.assertEquals;
@@ -117,7 +116,9 @@ public class ScreensTest {
         awaitToast("Thanks for your feedback.");
         ShadowToast.reset();
         tap(Robolectric.buildActivity(RateIntroActivity.class).setup().get(), "4");
-        assertEquals(HomeActivity.class.getName(), started());
+        Intent home = awaitStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("SPLASH", home.getStringExtra("TYPE"));
         assertEquals("Thanks for your feedback.", ShadowToast.getTextOfLatestToast());
     }
 
