@@ -51,7 +51,8 @@ RATINGS = []      # (email, rate)
 NOTES = []        # (kind, email, text)
 LOCK = threading.Lock()
 # Paths without extension that /live and /media serve: feed urls and video files
-KNOWN_MEDIA = {f["url"] for f in FEEDS} | {
+FEED_URLS = {f["url"] for f in FEEDS}
+KNOWN_MEDIA = FEED_URLS | {
     os.path.splitext(u.lstrip("/"))[0] for v in VIDEOS for u in v["url"]}
 
 
@@ -123,7 +124,7 @@ def teams(q, email):
 
 def get_game(q, email):
     url = q.get("rUrl", "").strip("/")
-    if url not in {f["url"] for f in FEEDS}:
+    if url not in FEED_URLS:
         return {"status": "error"}
     return {"status": "success", "link": HOST + "/" + url + ".m3u8"}
 

@@ -1,7 +1,6 @@
 package com.pelrorex.app.caststreams;
 
 import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
-import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.started;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
 import static com.pelrorex.app.caststreams.ServerSupport.useServer;
@@ -32,10 +31,6 @@ public class AccountTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private static void press(Activity screen, String label) {
-        labelled(screen.findViewById(android.R.id.content), label).performClick();
-    }
-
     @Test
     public void landingLeadsToSignInAndSignUp() throws Exception {
         GLoginActivity landing = Robolectric.buildActivity(GLoginActivity.class).setup().get();
@@ -50,11 +45,11 @@ public class AccountTest {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(screen, R.id.email, "demo@caststreams.test");
         type(screen, R.id.pwd, "wrong");
-        press(screen, "Sign In");
+        tap(screen, "Sign In");
         awaitToast("Wrong credentials.");
 
         type(screen, R.id.pwd, "demo1234");
-        press(screen, "Sign In");
+        tap(screen, "Sign In");
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals("demo@caststreams.test", db.getQuery("USERNAME"));
         assertEquals(32, db.getQuery("TOKEN").length());
@@ -69,14 +64,14 @@ public class AccountTest {
         type(screen, R.id.email, email);
         type(screen, R.id.name, "Fan");
         type(screen, R.id.pwd, "secret");
-        press(screen, "Sign Up");
+        tap(screen, "Sign Up");
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals(email, db.getQuery("USERNAME"));
         assertEquals(32, db.getQuery("TOKEN").length());
         assertEquals("Fan", db.getQuery("NAME"));
 
         type(screen, R.id.email, "demo@caststreams.test");
-        press(screen, "Sign Up");
+        tap(screen, "Sign Up");
         awaitToast("Email already exists.");
     }
 

@@ -88,7 +88,7 @@ final class ServerSupport {
     }
 
     static void tap(android.app.Activity activity, String label) {
-        labelled(activity.getWindow().getDecorView(), label).performClick();
+        labelled(activity.findViewById(android.R.id.content), label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -15,7 +15,6 @@ public class SessionManager {
     private final CastContext castContext;
     private final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
     private CastSession currentSession;
-    private String currentSessionId;
     private int sessionCount;
 
     SessionManager(CastContext castContext) {
@@ -54,10 +53,10 @@ public class SessionManager {
         }
         session.connected = true;
         currentSession = session;
-        currentSessionId = String.valueOf(++sessionCount);
-        Log.i(TAG, "session started " + currentSessionId + " on " + DEVICE_NAME);
+        sessionCount++;
+        Log.i(TAG, "session started " + sessionCount + " on " + DEVICE_NAME);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
-            listener.onSessionStarted(session, currentSessionId);
+            listener.onSessionStarted(session, String.valueOf(sessionCount));
         }
         castContext.notifyCastState();
     }
@@ -69,7 +68,7 @@ public class SessionManager {
         }
         session.connected = false;
         currentSession = null;
-        Log.i(TAG, "session ended " + currentSessionId);
+        Log.i(TAG, "session ended " + sessionCount);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionEnded(session, 0);
         }
