@@ -63,7 +63,7 @@ public class AppUpdaterUtil extends BroadcastReceiver {
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
-                        String localFileName = Uri.decode(fileName);
+                        String localFileName = Uri.parse(fileName).getPath();
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(new File(localFileName)), "application/vnd.android.package-archive");

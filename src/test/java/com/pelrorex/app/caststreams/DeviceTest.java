@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,6 +103,7 @@ public class DeviceTest {
         Intent install = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "myapp.apk").getPath(), install.getData().getPath());
 
         AppUpdaterUtil.updateApp(context);
         shadowOf(shadowOf(dm).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
