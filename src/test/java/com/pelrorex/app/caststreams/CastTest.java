@@ -1,6 +1,8 @@
 package com.pelrorex.app.caststreams;
 
 import static com.pelrorex.app.caststreams.ServerSupport.await;
+import static com.pelrorex.app.caststreams.ServerSupport.lastLog;
+import static com.pelrorex.app.caststreams.ServerSupport.logs;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** J12 cast. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +56,19 @@ public class CastTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.seek_button).getVisibility());
 
         click(home, R.id.play_button);
-        assertEquals("pause", last());
+        assertEquals("pause", lastLog("CastReceiver"));
         click(home, R.id.play_button);
-        assertEquals("play", last());
+        assertEquals("play", lastLog("CastReceiver"));
 
         click(home, R.id.volume_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar level = dialog.findViewById(R.id.seekBar);
         assertEquals(50, level.getProgress());
         level.setProgress(45);
-        assertEquals("volume 0.45", last());
+        assertEquals("volume 0.45", lastLog("CastReceiver"));
 
         click(home, R.id.stop_button);
-        assertEquals("stop", last());
+        assertEquals("stop", lastLog("CastReceiver"));
         await(() -> bar.getVisibility() == View.GONE);
     }
 
@@ -82,11 +81,11 @@ public class CastTest {
         await(() -> list.getAdapter() != null && list.getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         String load = "load " + HttpManager.casturl + "/media/hbw-ot.m3u8 application/x-mpegurl 1";
-        assertEquals(load, last());
+        assertEquals(load, lastLog("CastReceiver"));
         broadcast("com.pelrorex.app.caststreams.PLAYPAUSE");
-        assertEquals("pause", last());
+        assertEquals("pause", lastLog("CastReceiver"));
         broadcast("com.pelrorex.app.caststreams.RELOAD");
-        assertEquals(load, last());
+        assertEquals(load, lastLog("CastReceiver"));
 
         click(videos, R.id.seek_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -94,7 +93,7 @@ public class CastTest {
         SeekBar position = dialog.findViewById(R.id.seekBar);
         position.setProgress(90);
         shadowOf(position).getOnSeekBarChangeListener().onStopTrackingTouch(position);
-        assertEquals("seek 90000", last());
+        assertEquals("seek 90000", lastLog("CastReceiver"));
     }
 
     private HomeActivity castingHome() throws Exception {
@@ -114,18 +113,5 @@ public class CastTest {
     private static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            msgs.add(item.msg);
-        }
-        return msgs;
-    }
-
-    private static String last() {
-        List<String> msgs = logs("CastReceiver");
-        return msgs.get(msgs.size() - 1);
     }
 }

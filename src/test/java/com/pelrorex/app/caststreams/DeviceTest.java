@@ -1,6 +1,7 @@
 package com.pelrorex.app.caststreams;
 
 import static com.pelrorex.app.caststreams.ServerSupport.await;
+import static com.pelrorex.app.caststreams.ServerSupport.lastLog;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.useServer;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLog;
 
 /** J13 notify teams, J23 player, J24 app update, J25 controls dialog, J26 local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +65,11 @@ public class DeviceTest {
         list.performItemClick(row, 1, 1);
         assertTrue(marked(row));
         assertTrue(db.getQuery("NOTI").contains("Harbor Wolves"));
-        assertEquals("subscribed HBW", lastMessage());
+        assertEquals("subscribed HBW", lastLog("FirebaseMessaging"));
         list.performItemClick(row, 1, 1);
         assertFalse(marked(row));
         assertFalse(db.getQuery("NOTI").contains("Harbor Wolves"));
-        assertEquals("unsubscribed HBW", lastMessage());
+        assertEquals("unsubscribed HBW", lastLog("FirebaseMessaging"));
     }
 
     @Test
@@ -177,10 +177,5 @@ public class DeviceTest {
     private boolean marked(View row) {
         return ((ImageView) row.findViewById(R.id.chkbx)).getDrawable().getConstantState()
                 .equals(context.getDrawable(R.drawable.checked).getConstantState());
-    }
-
-    private static String lastMessage() {
-        java.util.List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("FirebaseMessaging");
-        return items.get(items.size() - 1).msg;
     }
 }

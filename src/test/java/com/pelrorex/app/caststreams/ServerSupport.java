@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,6 +47,20 @@ final class ServerSupport {
 
     static void awaitToast(String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The messages that the stand-ins logged under the tag, oldest first. */
+    static List<String> logs(String tag) {
+        List<String> msgs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            msgs.add(item.msg);
+        }
+        return msgs;
+    }
+
+    static String lastLog(String tag) {
+        List<String> msgs = logs(tag);
+        return msgs.get(msgs.size() - 1);
     }
 
     /** Signs the demo user in at the server and stores what SignInActivity stores. */
