@@ -296,13 +296,13 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
 
         TextView loadList;
         TextView noList;
-        private static Context context;
-        static UserDB userHelper;
-        private static ListAdapterFragment adapterCustom;
-        private Timer timer = new Timer();
+        private Context context;
+        UserDB userHelper;
+        private ListAdapterFragment adapterCustom;
+        private Timer timer;
         private TimerTask mTimerTask;
         private final Handler timerHandler = new Handler();
-        private static ListFragment listContext;
+        private ListFragment listContext;
         ListView lv;
         private View view;
 
@@ -372,9 +372,16 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
                 }
             };
 
+            timer = new Timer();
             timer.schedule(mTimerTask, 10, 1000);
 
             return view;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            timer.cancel();
         }
 
         @Override

@@ -76,6 +76,7 @@ public class AppUpdaterUtil extends BroadcastReceiver {
                         System.out.println("Download failed for " + uri + " : " + fileName + " reason " + reason);
                     }
                 }
+                cursor.close();
             }
         }
     }

@@ -358,9 +358,9 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
         }else{
             Curl = url;
         }
-        // An m3u8 suffix marks an HLS playlist, so the receiver needs the mpegurl content type
-        // instead of mp4.
-        if(Curl.endsWith("m3u8")){
+        // An m3u8 suffix on the given URL marks an HLS playlist, so the receiver needs the mpegurl
+        // content type instead of mp4.
+        if(url.endsWith("m3u8")){
             contentType = "application/x-mpegurl";
         }
         MediaInfo mediaInfo = new MediaInfo.Builder(Curl)
@@ -784,8 +784,7 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
                 // The token is added as the first query parameter of the returned link.
                 url = url + "?token=" + token;
                 Intent dummy=new Intent(Intent.ACTION_VIEW);
-                dummy.setData(Uri.parse(url));
-                dummy.setType("video/webm");
+                dummy.setDataAndType(Uri.parse(url), "video/webm");
                 // Resolve which activities could open the link. Entries whose description contains
                 // "photo" are not counted as video players.
                 List<ResolveInfo> PkgAppsList = getPackageManager().queryIntentActivities(dummy, 0);

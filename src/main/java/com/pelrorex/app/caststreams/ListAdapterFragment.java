@@ -58,12 +58,13 @@ public class ListAdapterFragment extends ArrayAdapter<String> {
         this.time = timeArr;
         this.home = home;
         this.away = away;
+        notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        Log.w("NUM",String.valueOf(super.getCount()));
-        return super.getCount();
+        Log.w("NUM",String.valueOf(values.length));
+        return values.length;
     }
 
     @Override
@@ -122,10 +123,14 @@ public class ListAdapterFragment extends ArrayAdapter<String> {
         try {
             if(hme!=null) {
                 holder.home.setText(hme.getString("shortName"));
+            } else {
+                holder.home.setText("");
             }
 
             if(awy!=null) {
                 holder.away.setText(awy.getString("shortName"));
+            } else {
+                holder.away.setText("");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class NotifyTeamsActivity extends AppCompatActivity implements HttpManager.AsyncResponse {
     public ListView lv;
-    JSONArray team;
+    JSONArray team = new JSONArray();
     private static ListAdapter adapterCustom;
     private static UserDB userHelper;
     private GoogleApiClient client;
@@ -47,7 +47,7 @@ public class NotifyTeamsActivity extends AppCompatActivity implements HttpManage
 
         String tms = userHelper.getQuery("TEAMS");
 
-        // "NULL" is treated as no stored team list, and team stays null.
+        // "NULL" is treated as no stored team list, and team stays empty.
         if(!"NULL".equals(tms)) {
             try {
                 team = new JSONArray(tms);

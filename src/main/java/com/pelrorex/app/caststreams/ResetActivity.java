@@ -93,5 +93,6 @@ public class ResetActivity extends AppCompatActivity implements HttpManager.Asyn
 
         // Runs only if none of the checks above threw, so the user can try another address.
         rBut.setEnabled(true);
+        rBut.setText(R.string.reset);
     }
 }

@@ -89,8 +89,7 @@ public class SignInActivity extends AppCompatActivity implements HttpManager.Asy
 
         signInBut.setText("Sign In");
 
-        // A reply with "hosturl" sends the same sign-in again. The checks below still run on this
-        // reply.
+        // A reply with "hosturl" sends the same sign-in again and waits for its reply.
         if (output.has("hosturl")) {
 
             HttpManager httpmanager = new HttpManager(this);
@@ -98,6 +97,7 @@ public class SignInActivity extends AppCompatActivity implements HttpManager.Asy
 
             httpmanager.signin(this.email.getText().toString(), pwd.getText().toString(),
                     Util.getMacAddress(this), Util.getAndroidId(this), Util.getIPAddress());
+            return;
 
         }
 

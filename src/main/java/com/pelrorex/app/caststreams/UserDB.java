@@ -50,7 +50,6 @@ public class UserDB extends SQLiteOpenHelper {
 		// login count, is lost.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
 		onCreate(db);
-		db.close();
 	}
 
 	/**

@@ -94,6 +94,10 @@ public class CastTest {
         position.setProgress(90);
         shadowOf(position).getOnSeekBarChangeListener().onStopTrackingTouch(position);
         assertEquals("seek 90000", lastLog("CastReceiver"));
+
+        HomeActivity.sendMedia("VIDEOS", "Wolves overtime winner", "media/hbw-ot.m3u8");
+        assertEquals("load " + HttpManager.casturl + "/getGame?rUrl=media/hbw-ot.m3u8&token="
+                + new UserDB(context).getQuery("TOKEN") + " application/x-mpegurl 1", lastLog("CastReceiver"));
     }
 
     private HomeActivity castingHome() throws Exception {

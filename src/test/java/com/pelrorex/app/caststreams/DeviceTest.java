@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,6 +51,7 @@ public class DeviceTest {
     @Test
     public void notifyTeamsTogglesNotiAndTheTopic() throws Exception {
         UserDB db = signIn();
+        assertEquals(0, Robolectric.buildActivity(NotifyTeamsActivity.class).setup().get().lv.getCount());
         JSONObject[] reply = new JSONObject[1];
         HttpManager http = new HttpManager(context);
         http.delegate = output -> reply[0] = output;
@@ -129,6 +131,10 @@ public class DeviceTest {
 
     @Test
     public void userDbKeepsOneValuePerKey() {
+        SQLiteDatabase old = context.openOrCreateDatabase("user.db", 0, null);
+        old.execSQL("create table user(_id integer primary key autoincrement, type text, value text)");
+        old.setVersion(1);
+        old.close();
         UserDB db = new UserDB(context);
         assertEquals("NULL", db.getQuery("K"));
         assertEquals("NULL", db.getQueryTime("K"));

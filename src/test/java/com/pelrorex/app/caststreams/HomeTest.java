@@ -3,6 +3,7 @@ package com.pelrorex.app.caststreams;
 import static com.pelrorex.app.caststreams.ServerSupport.await;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitStarted;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
+import static com.pelrorex.app.caststreams.ServerSupport.idleASecond;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.started;
@@ -13,9 +14,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -31,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home tabs, J8 live tab, J9 on demand tab, J11 settings tab, J17-J22 menu and settings buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     private UserDB db;
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
 
     @Before
@@ -46,7 +50,8 @@ public class HomeTest {
 
     private void open(int page) throws Exception {
         db = signIn();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
@@ -72,6 +77,7 @@ public class HomeTest {
         assertEquals("Live", title());
         ListView list = home.findViewById(android.R.id.list);
         await(() -> list.getChildCount() == 3);
+        assertEquals(View.GONE, home.findViewById(R.id.load_list).getVisibility());
         View row = list.getChildAt(0);
         assertTrue(text(row, R.id.list_item_name).matches("Harbor Wolves vs Summit Bears \\d\\d:\\d\\d (AM|PM)"));
         assertEquals("Regular season, week 12", text(row, R.id.list_item_desc));
@@ -82,12 +88,12 @@ public class HomeTest {
         list.performItemClick(row, 0, 0);
         awaitToast("Please install a video player like VLC or MXPlayer");
 
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = "org.videolan.vlc";
-        player.activityInfo.name = "Player";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setType("video/webm"), player);
+        ComponentName player = new ComponentName("org.videolan.vlc", "org.videolan.vlc.Player");
+        IntentFilter streams = new IntentFilter(Intent.ACTION_VIEW);
+        streams.addDataScheme("http");
+        streams.addDataType("video/*");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(player, streams);
         list.performItemClick(row, 0, 0);
         Intent view = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -95,9 +101,13 @@ public class HomeTest {
 
         db.setQuery("FEEDS", db.getQuery("FEEDS").replace("hbw-smb", "unknown"));
         list.performItemClick(row, 0, 0);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleASecond();
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        screen.pause().stop().destroy();
+        db.setQuery("CTRL_STATE", "SHOW");
+        idleASecond();
+        assertEquals("SHOW", db.getQuery("CTRL_STATE"));
     }
 
     @Test

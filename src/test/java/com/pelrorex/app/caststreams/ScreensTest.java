@@ -3,6 +3,7 @@ package com.pelrorex.app.caststreams;
 import static com.pelrorex.app.caststreams.ServerSupport.await;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitToast;
 import static com.pelrorex.app.caststreams.ServerSupport.awaitStarted;
+import static com.pelrorex.app.caststreams.ServerSupport.idleASecond;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 team videos, J14 schedule, J15 suggest feature / message, J16 rate, J17 donate. */
@@ -37,9 +39,9 @@ public class ScreensTest {
         HomeActivity.mCastSession = null;
     }
 
-    private VideosActivity videos(String team) {
+    private ActivityController<VideosActivity> videos(String team) {
         Intent intent = new Intent(context, VideosActivity.class).putExtra("TEAM", team).putExtra("NAME", "Harbor Wolves");
-        return Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideosActivity.class, intent).setup();
     }
 
     private static String text(View row, int id) {
@@ -48,8 +50,9 @@ public class ScreensTest {
 
     @Test
     public void teamVideosListWithDayAndMonthAndATapOpensTheVideo() throws Exception {
-        signIn();
-        ListView list = videos("HBW").findViewById(R.id.list);
+        UserDB db = signIn();
+        ActivityController<VideosActivity> shown = videos("HBW");
+        ListView list = shown.get().findViewById(R.id.list);
         await(() -> list.getChildCount() == 2);
         View row = list.getChildAt(0);
         assertEquals("Wolves overtime winner", text(row, R.id.list_item_name));
@@ -60,8 +63,13 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(HttpManager.casturl + "/media/hbw-ot.m3u8", view.getDataString());
 
-        TextView status = videos("XXX").findViewById(R.id.pText);
+        TextView status = videos("XXX").get().findViewById(R.id.pText);
         await(() -> status.getText().toString().equals("No videos"));
+
+        shown.pause().stop().destroy();
+        db.setQuery("CTRL_STATE", "SHOW");
+        idleASecond();
+        assertEquals(View.GONE, shown.get().findViewById(R.id.dragView).getVisibility());
     }
 
     @Test
@@ -80,7 +88,7 @@ public class ScreensTest {
     public void scheduleAndVideosOpenEmptyWithoutTheirData() throws Exception {
         assertEquals(0, Robolectric.buildActivity(ScheduleActivity.class).setup().get().getListView().getCount());
         useServer();
-        VideosActivity screen = videos("HBW");
+        VideosActivity screen = videos("HBW").get();
         await(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.pText));

@@ -45,6 +45,12 @@ final class ServerSupport {
         fail("timed out");
     }
 
+    /** Lets a second pass, so that the screens' one-second polls run once more. */
+    static void idleASecond() throws InterruptedException {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void awaitToast(String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
