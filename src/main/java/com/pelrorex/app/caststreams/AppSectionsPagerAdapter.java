@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.google.android.gms.cast.MediaStatus;
 import com.joanzapata.android.iconify.IconDrawable;
 import com.joanzapata.android.iconify.Iconify;
 import com.squareup.picasso.Picasso;
@@ -355,13 +356,13 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
                         public void run() {
                             int ps = HomeActivity.getPlayerState();
                             HomeActivity.getMediaType();
-                            if(2 == ps) {
+                            if(MediaStatus.PLAYER_STATE_PLAYING == ps) {
                                 userHelper.setQuery("STATE", "PLAY");
-                            }else if(3 == ps){
+                            }else if(MediaStatus.PLAYER_STATE_PAUSED == ps){
                                 userHelper.setQuery("STATE", "PAUSE");
                             }
 
-                            if(ps==2 || ps==3 || ps== 4){
+                            if(ps==MediaStatus.PLAYER_STATE_PLAYING || ps==MediaStatus.PLAYER_STATE_PAUSED || ps==MediaStatus.PLAYER_STATE_BUFFERING){
                                 HomeActivity.isPlaying = true;
                             }else{
                                 HomeActivity.isPlaying = false;

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -296,16 +297,16 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
 
     public static int getPlayerState(){
         int ps;
-        // Player states 2, 3 and 4 are the Cast playing, paused and buffering values. Besides
-        // returning the state, this updates the play button text, shows or hides the control bar
-        // and persists CTRL_STATE. It relies on the static views and userHelper set in onCreate.
+        // Besides returning the state, this updates the play button text, shows or hides the
+        // control bar and persists CTRL_STATE. It relies on the static views and userHelper set in
+        // onCreate.
         if(mCastSession!=null && mCastSession.isConnected() && mCastSession.getRemoteMediaClient().getMediaStatus()!=null){
             int playerState = mCastSession.getRemoteMediaClient().getMediaStatus().getPlayerState();
-            if(2 == playerState)
+            if(MediaStatus.PLAYER_STATE_PLAYING == playerState)
                 pbut.setText("{fa-pause}");
-            else if(3 == playerState)
+            else if(MediaStatus.PLAYER_STATE_PAUSED == playerState)
                 pbut.setText("{fa-play}");
-            if(2 == playerState || 3 == playerState || 4 == playerState) {
+            if(MediaStatus.PLAYER_STATE_PLAYING == playerState || MediaStatus.PLAYER_STATE_PAUSED == playerState || MediaStatus.PLAYER_STATE_BUFFERING == playerState) {
                 ctrls.setVisibility(View.VISIBLE);
                 userHelper.setQuery("CTRL_STATE","SHOW");
             }else{
@@ -341,8 +342,8 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
         String Curl;
         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, name);
-        // The default 1 equals the Cast buffered stream type. Only "FEEDS" switches to live.
-        int s = 1;
+        // The default is the buffered stream type. Only "FEEDS" switches to live.
+        int s = MediaInfo.STREAM_TYPE_BUFFERED;
         String contentType = "video/mp4";
         if("VIDEOS".equals(type)){
             s=MediaInfo.STREAM_TYPE_BUFFERED;
@@ -555,9 +556,9 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
     
     public static void playPause(){
         Integer ps = getPlayerState();
-        if (2 == ps) {
+        if (MediaStatus.PLAYER_STATE_PLAYING == ps) {
             pauseMedia();
-        } else if (3 == ps) {
+        } else if (MediaStatus.PLAYER_STATE_PAUSED == ps) {
             playMedia();
         }
     }
@@ -568,10 +569,10 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
     public static void pause(View v) {
         Integer ps = getPlayerState();
         IconTextView but = (IconTextView) v;
-        if (2 == ps) {
+        if (MediaStatus.PLAYER_STATE_PLAYING == ps) {
             pauseMedia();
             but.setText("{fa-play}");
-        } else if (3 == ps) {
+        } else if (MediaStatus.PLAYER_STATE_PAUSED == ps) {
             playMedia();
             but.setText("{fa-pause}");
         }

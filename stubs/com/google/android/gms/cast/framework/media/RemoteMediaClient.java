@@ -16,13 +16,10 @@ import com.google.android.gms.common.api.Status;
 
 public class RemoteMediaClient {
     private static final String TAG = "CastReceiver";
-    private static final int PLAYER_STATE_IDLE = 1;
-    private static final int PLAYER_STATE_PLAYING = 2;
-    private static final int PLAYER_STATE_PAUSED = 3;
     private static final long BUFFERED_DURATION_MS = 600000;
 
     private MediaInfo mediaInfo;
-    private int playerState = PLAYER_STATE_IDLE;
+    private int playerState = MediaStatus.PLAYER_STATE_IDLE;
     private long position;
 
     public interface MediaChannelResult extends Result {
@@ -39,25 +36,25 @@ public class RemoteMediaClient {
                 .setStreamDuration(duration)
                 .build();
         position = playPosition;
-        playerState = autoplay ? PLAYER_STATE_PLAYING : PLAYER_STATE_PAUSED;
+        playerState = autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED;
         Log.i(TAG, "load " + info.getContentId() + " " + info.getContentType() + " " + info.getStreamType());
         return success();
     }
 
     public PendingResult<MediaChannelResult> play() {
-        playerState = PLAYER_STATE_PLAYING;
+        playerState = MediaStatus.PLAYER_STATE_PLAYING;
         Log.i(TAG, "play");
         return success();
     }
 
     public PendingResult<MediaChannelResult> pause() {
-        playerState = PLAYER_STATE_PAUSED;
+        playerState = MediaStatus.PLAYER_STATE_PAUSED;
         Log.i(TAG, "pause");
         return success();
     }
 
     public PendingResult<MediaChannelResult> stop() {
-        playerState = PLAYER_STATE_IDLE;
+        playerState = MediaStatus.PLAYER_STATE_IDLE;
         Log.i(TAG, "stop");
         return success();
     }
@@ -82,7 +79,7 @@ public class RemoteMediaClient {
     }
 
     public boolean isPlaying() {
-        return mediaInfo != null && playerState == PLAYER_STATE_PLAYING;
+        return mediaInfo != null && playerState == MediaStatus.PLAYER_STATE_PLAYING;
     }
 
     public long getStreamDuration() {
