@@ -233,19 +233,19 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Intent intent = new Intent(gContext.context, VideosActivity.class);
                     String sName;
-                    String Name;
+                    String name;
 
                     try {
                         if(position == 0){
                             sName = "RECENT";
-                            Name = "Recent";
+                            name = "Recent";
                         }else{
                             sName = team.getJSONObject(position-1).getString("shortName");
-                            Name = team.getJSONObject(position-1).getString("name");
+                            name = team.getJSONObject(position-1).getString("name");
                         }
 
                         intent.putExtra("TEAM",sName);
-                        intent.putExtra("NAME",Name);
+                        intent.putExtra("NAME",name);
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -268,27 +268,27 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
             }
         }
 
-        private String[] getTeamArr(JSONArray vid){
-            String[] vidArr = new String [vid.length()+1];
-            vidArr[0] ="Recent";
+        private String[] getTeamArr(JSONArray teams){
+            String[] teamArr = new String [teams.length()+1];
+            teamArr[0] ="Recent";
 
-            for(int i=0 ; i < vid.length(); i++){
+            for(int i=0 ; i < teams.length(); i++){
                 try {
-                    if(vid.getJSONObject(i).has("name")){
-                        vidArr[i+1] = vid.getJSONObject(i).getString("name");
+                    if(teams.getJSONObject(i).has("name")){
+                        teamArr[i+1] = teams.getJSONObject(i).getString("name");
                     }else{
-                        vidArr[i+1] = "no name";
+                        teamArr[i+1] = "no name";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (vid.length() <= 0){
-                vidArr = new String[0];
+            if (teams.length() <= 0){
+                teamArr = new String[0];
             }
 
-            return vidArr;
+            return teamArr;
         }
 
     }

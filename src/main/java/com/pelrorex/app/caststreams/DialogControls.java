@@ -29,7 +29,7 @@ public class DialogControls extends DialogFragment {
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement DialogControlsListener");
         }
     }
 

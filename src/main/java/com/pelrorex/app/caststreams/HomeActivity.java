@@ -111,15 +111,15 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
 
 
         float scale = getResources().getDisplayMetrics().density;
-        float _48dp = 58 * scale;
-        float _8dp =  12 * scale;
+        float iconWidth = 58 * scale;
+        float gapWidth =  12 * scale;
 
         // Tab padding splits the width left after three icon slots and two gaps over six tab
         // edges. Example: 1080 px wide at density 3 gives 58*3 = 174 and 12*3 = 36, so 1080 - (522
         // + 72) = 486, then 486 / 3 / 2 = 81 px per side.
-        int _2dp = (int) ((width - (3 * _48dp + 2 * _8dp)) / 3 / 2);
+        int tabPadding = (int) ((width - (3 * iconWidth + 2 * gapWidth)) / 3 / 2);
         getSupportActionBar().setTitle("Live");
-        ViewPager.OnPageChangeListener mAppSectionsPagerListner = new ViewPager.SimpleOnPageChangeListener(){
+        ViewPager.OnPageChangeListener mAppSectionsPagerListener = new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 switch(position){
@@ -141,7 +141,7 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
                 }
             }
         };
-        mViewPager.setOnPageChangeListener(mAppSectionsPagerListner);
+        mViewPager.setOnPageChangeListener(mAppSectionsPagerListener);
 
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setShouldExpand(true);
@@ -151,9 +151,9 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
         tabs.setDividerColor(getResources().getColor(R.color.primary_color));
 
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTabPaddingLeftRight(_2dp);
+        tabs.setTabPaddingLeftRight(tabPadding);
         tabs.setViewPager(mViewPager);
-        tabs.setOnPageChangeListener(mAppSectionsPagerListner);
+        tabs.setOnPageChangeListener(mAppSectionsPagerListener);
         // Only tab 0 gets an icon here. The others get theirs when a page is first selected.
         tabs.setTabIcon(0, new IconDrawable(this, getPageIcon(0)).colorRes(R.color.selected_color).actionBarSize());
 
@@ -339,34 +339,34 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
         userHelper.setQuery("URL",url);
         userHelper.setQuery("CASTNAME",name);
         userHelper.setQuery("CASTTYPE",type);
-        String Curl;
+        String castUrl;
         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, name);
         // The default is the buffered stream type. Only "FEEDS" switches to live.
-        int s = MediaInfo.STREAM_TYPE_BUFFERED;
+        int streamType = MediaInfo.STREAM_TYPE_BUFFERED;
         String contentType = "video/mp4";
         if("VIDEOS".equals(type)){
-            s=MediaInfo.STREAM_TYPE_BUFFERED;
+            streamType=MediaInfo.STREAM_TYPE_BUFFERED;
         }
         else if("FEEDS".equals(type)){
-            s=MediaInfo.STREAM_TYPE_LIVE;
+            streamType=MediaInfo.STREAM_TYPE_LIVE;
         }
 
         // A URL without an http or https scheme is routed through the getGame endpoint with the
         // stored token. Absolute URLs are cast as given.
         if(!url.startsWith("http://") && !url.startsWith("https://")) {
-            Curl = HttpManager.casturl +"/getGame?rUrl="+url+"&token="+token;
+            castUrl = HttpManager.casturl +"/getGame?rUrl="+url+"&token="+token;
         }else{
-            Curl = url;
+            castUrl = url;
         }
         // An m3u8 suffix on the given URL marks an HLS playlist, so the receiver needs the mpegurl
         // content type instead of mp4.
         if(url.endsWith("m3u8")){
             contentType = "application/x-mpegurl";
         }
-        MediaInfo mediaInfo = new MediaInfo.Builder(Curl)
+        MediaInfo mediaInfo = new MediaInfo.Builder(castUrl)
                 .setContentType(contentType)
-                .setStreamType(s)
+                .setStreamType(streamType)
                 .setMetadata(mediaMetadata)
                 .build();
         try {
@@ -784,13 +784,13 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
                 String url = output.getString("link");
                 // The token is added as the first query parameter of the returned link.
                 url = url + "?token=" + token;
-                Intent dummy=new Intent(Intent.ACTION_VIEW);
-                dummy.setDataAndType(Uri.parse(url), "video/webm");
+                Intent probe=new Intent(Intent.ACTION_VIEW);
+                probe.setDataAndType(Uri.parse(url), "video/webm");
                 // Resolve which activities could open the link. Entries whose description contains
                 // "photo" are not counted as video players.
-                List<ResolveInfo> PkgAppsList = getPackageManager().queryIntentActivities(dummy, 0);
-                int counter = PkgAppsList.size();
-                for (Object object : PkgAppsList) {
+                List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(probe, 0);
+                int counter = pkgAppsList.size();
+                for (Object object : pkgAppsList) {
                     if(object.toString().contains("photo")){
                         counter--;
                     }

@@ -85,7 +85,7 @@ public class HttpManager {
         request("donate", "token", token());
     }
 
-    public boolean checkInternetConenction() {
+    public boolean checkInternetConnection() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

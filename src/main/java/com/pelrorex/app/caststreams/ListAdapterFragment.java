@@ -73,10 +73,10 @@ public class ListAdapterFragment extends ArrayAdapter<String> {
         Log.w("Pos",String.valueOf(position));
         String val =    values[position];
         String desc =   dvalues[position];
-        String des  =   time[position];
+        String timeText  =   time[position];
         // The time string is parsed with the Date(String) constructor, so it must be in a form
         // that constructor accepts.
-        Date date = new Date(des);
+        Date date = new Date(timeText);
         // 12-hour clock with an AM/PM marker in the device's time zone, e.g. 19:05 shows as "07:05
         // PM".
         SimpleDateFormat df = new SimpleDateFormat("hh:mm aa");

@@ -21,7 +21,7 @@ public class ListAdapterNotifyTeams extends ArrayAdapter<String> {
     static class ViewHolder {
         public TextView text;
         public ImageView img;
-        public ImageView img2;
+        public ImageView checkImg;
     }
 
     private final Context context;
@@ -62,7 +62,7 @@ public class ListAdapterNotifyTeams extends ArrayAdapter<String> {
 
             holder.text =   (TextView)  rowView.findViewById(R.id.list_item_name);
             holder.img =    (ImageView) rowView.findViewById(R.id.notify_team_icon);
-            holder.img2 =   (ImageView) rowView.findViewById(R.id.chkbx);
+            holder.checkImg =   (ImageView) rowView.findViewById(R.id.chkbx);
 
             rowView.setTag(holder);
         } else {
@@ -86,9 +86,9 @@ public class ListAdapterNotifyTeams extends ArrayAdapter<String> {
         // A row is checked when NOTI has a key equal to the displayed name. This is the same key
         // the click handler adds and removes.
         if(notiObj!=null && notiObj.has(val)) {
-            holder.img2.setImageResource(resCheck);
+            holder.checkImg.setImageResource(resCheck);
         } else {
-            holder.img2.setImageResource(resUncheck);
+            holder.checkImg.setImageResource(resUncheck);
         }
 
         return rowView;

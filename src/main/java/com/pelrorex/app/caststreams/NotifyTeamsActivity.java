@@ -86,29 +86,29 @@ public class NotifyTeamsActivity extends AppCompatActivity implements HttpManage
 
                     ImageView img = (ImageView) v.findViewById(R.id.chkbx);
 
-                    String nme ;
-                    String sNme ;
+                    String name ;
+                    String shortName ;
 
                     // Position 0 is "All", and every other position maps back to team position-1.
                     if(position>0) {
-                        nme = team.getJSONObject(position - 1).getString("name");
-                        sNme = team.getJSONObject(position - 1).getString("shortName");
+                        name = team.getJSONObject(position - 1).getString("name");
+                        shortName = team.getJSONObject(position - 1).getString("shortName");
                     } else {
-                        nme = "All";
-                        sNme = "ALL";
+                        name = "All";
+                        shortName = "ALL";
                     }
 
                     // Toggles the choice. The full team name is the NOTI key, while the short name
                     // is the FCM topic. The clicked row's mark is updated directly rather than
                     // through the adapter.
-                    if(notiObj.has(nme)) {
-                        notiObj.remove(nme);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(sNme);
+                    if(notiObj.has(name)) {
+                        notiObj.remove(name);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(shortName);
                         img.setImageResource(resUncheck);
                     } else {
                         // The stored value is the team index, so "All" is stored as -1.
-                        notiObj.put(nme,position-1);
-                        FirebaseMessaging.getInstance().subscribeToTopic(sNme);
+                        notiObj.put(name,position-1);
+                        FirebaseMessaging.getInstance().subscribeToTopic(shortName);
                         img.setImageResource(resCheck);
                     }
 
@@ -128,16 +128,16 @@ public class NotifyTeamsActivity extends AppCompatActivity implements HttpManage
     /**
      * Builds the row labels with "All" first. A team without a "name" shows as "no name".
      */
-    private String[] getTeamArr(JSONArray vid) {
-        int length = vid.length();
-        String[] vidArr = new String[length+1];
-        vidArr[0] = "All";
-        for(int i=0 ; i<vid.length()  ; i++) {
+    private String[] getTeamArr(JSONArray teams) {
+        int length = teams.length();
+        String[] teamArr = new String[length+1];
+        teamArr[0] = "All";
+        for(int i=0 ; i<teams.length()  ; i++) {
             try {
-                if(vid.getJSONObject(i).has("name")) {
-                    vidArr[i+1] = vid.getJSONObject(i).getString("name");
+                if(teams.getJSONObject(i).has("name")) {
+                    teamArr[i+1] = teams.getJSONObject(i).getString("name");
                 } else {
-                    vidArr[i+1] = "no name";
+                    teamArr[i+1] = "no name";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -146,10 +146,10 @@ public class NotifyTeamsActivity extends AppCompatActivity implements HttpManage
 
         // An empty team array produces no rows at all, not even "All".
         if(length<=0) {
-            vidArr = new String[0];
+            teamArr = new String[0];
         }
 
-        return vidArr;
+        return teamArr;
     }
 
 

@@ -63,15 +63,15 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
                             HttpManager.casturl = h;
                         }
 
-                        HttpManager httpmanager3 = new HttpManager(SplashActivity.this);
-                        httpmanager3.delegate = SplashActivity.this;
+                        HttpManager httpmanager = new HttpManager(SplashActivity.this);
+                        httpmanager.delegate = SplashActivity.this;
 
                         UserDB userHelper = new UserDB(SplashActivity.this);
 
                         if (userHelper.getQuery("ISTV").equals("1"))
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                        Boolean isConnection = httpmanager3.checkInternetConenction();
+                        Boolean isConnection = httpmanager.checkInternetConnection();
 
                         String user = userHelper.getQuery("USERNAME");
                         String token = userHelper.getQuery("TOKEN");
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
                             if (isConnection) {
                                 // A signed-in user loads the feeds first. The reply continues the
                                 // flow in processFinish.
-                                httpmanager3.getFeeds();
+                                httpmanager.getFeeds();
                             } else {
                                 TextView conMsg = (TextView) findViewById(R.id.splash_msg);
                                 conMsg.setText("Please enable internet and reopen the app.");
