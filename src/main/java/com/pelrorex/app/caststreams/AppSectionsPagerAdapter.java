@@ -60,14 +60,13 @@ public class AppSectionsPagerAdapter extends FragmentPagerAdapter implements Pag
             case 0:
                 return new ListFragment();
             case 1:
-                GridFragment gFragment = new GridFragment();
-                return gFragment;
+                return new GridFragment();
             default:
                 String name = userHelper.getQuery("NAME");
                 String profile_pic = userHelper.getQuery("PROFILE_PIC");
                 String uname = userHelper.getQuery("USERNAME");
 
-                Fragment fragment = new AppSectionsPagerAdapter.ProfileSectionFragment();
+                Fragment fragment = new ProfileSectionFragment();
                 Bundle args = new Bundle();
 
                 args.putString("name", name);

@@ -16,14 +16,13 @@ public class AppUpdaterUtil extends BroadcastReceiver {
 
     public static void updateApp(Context context) {
         //initialize and get DownloadManager
-        DownloadManager dm = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         //initialize and create URI to point to the new APK file.
         String newApkUrl = "https://docs.google.com/uc?authuser=0&id=FILE_ID&export=download";
-        String DESTINATION_FILE_NAME = TEMP_APK_FILE_NAME;
 
         File f = Environment.getExternalStorageDirectory();
-        Uri path = Uri.fromFile(new File(f, DESTINATION_FILE_NAME));
+        Uri path = Uri.fromFile(new File(f, TEMP_APK_FILE_NAME));
 
         //initialize and create a new Request object using the newly created URI
         DownloadManager.Request downloadReq = new DownloadManager.Request(Uri.parse(newApkUrl))
@@ -43,7 +42,7 @@ public class AppUpdaterUtil extends BroadcastReceiver {
 
             if(downloadId >= 0){
                 //initialize and get DownloadManager
-                DownloadManager dm = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                 DownloadManager.Query query = new DownloadManager.Query();
 

@@ -150,22 +150,20 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
         tabs.setUnderlineHeight(1);
         tabs.setDividerColor(getResources().getColor(R.color.primary_color));
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setTabPaddingLeftRight(tabPadding);
         tabs.setViewPager(mViewPager);
         tabs.setOnPageChangeListener(mAppSectionsPagerListener);
         // Only tab 0 gets an icon here. The others get theirs when a page is first selected.
         tabs.setTabIcon(0, new IconDrawable(this, getPageIcon(0)).colorRes(R.color.selected_color).actionBarSize());
 
-        UserDB userHelperT = new UserDB(this);
         // The token is static and read once here. sendMedia and processFinish append it to URLs.
-        token = userHelperT.getQuery("TOKEN");
+        token = userHelper.getQuery("TOKEN");
 
         FirebaseMessaging.getInstance().subscribeToTopic("MSG");
         String lCount = userHelper.getQuery("LOGIN_COUNT");
         // getQuery reports a missing key as the string "NULL". When absent, the count is stored as
         // 1 and is not incremented here.
-        if(lCount.equals("NULL")){lCount=String.valueOf(0);lCount=String.valueOf(Integer.parseInt(lCount)+1);userHelper.setQuery("LOGIN_COUNT",String.valueOf(lCount));}
+        if(lCount.equals("NULL")){lCount="1";userHelper.setQuery("LOGIN_COUNT",lCount);}
         // The "ALL" topic is subscribed whenever the stored count equals "1". "MSG" above is
         // subscribed on every create.
         if(lCount.equals("1")){
@@ -555,7 +553,7 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
     //This public method is used for player state change
     
     public static void playPause(){
-        Integer ps = getPlayerState();
+        int ps = getPlayerState();
         if (MediaStatus.PLAYER_STATE_PLAYING == ps) {
             pauseMedia();
         } else if (MediaStatus.PLAYER_STATE_PAUSED == ps) {
@@ -567,7 +565,7 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
      * completes.
      */
     public static void pause(View v) {
-        Integer ps = getPlayerState();
+        int ps = getPlayerState();
         IconTextView but = (IconTextView) v;
         if (MediaStatus.PLAYER_STATE_PLAYING == ps) {
             pauseMedia();
@@ -689,7 +687,7 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is in whole seconds and the seek position is in milliseconds. Example:
                 // progress 90 seeks to 90000.
-                long seekPos = (seekBar.getProgress())*1000;
+                long seekPos = seekBar.getProgress()*1000;
                 Log.w("SDUR", String.valueOf(seekBar.getProgress()));
 
                 setStreamPos(seekPos);
@@ -700,8 +698,8 @@ public class HomeActivity extends AppCompatActivity implements HttpManager.Async
                 long s_dur= getStreamDuration()/1000;
                 String tdurStr = Long.toString(TimeUnit.SECONDS.toMinutes(s_dur))+":"+Long.toString(s_dur%60);
                 String sposStr = Long.toString(TimeUnit.SECONDS.toMinutes(progress))+":"+Integer.toString(progress%60);
-                curr.setText(String.valueOf(sposStr));
-                max.setText(String.valueOf(tdurStr));
+                curr.setText(sposStr);
+                max.setText(tdurStr);
             }
         });
         levelDialog.show();

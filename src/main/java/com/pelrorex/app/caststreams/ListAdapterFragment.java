@@ -83,16 +83,8 @@ public class ListAdapterFragment extends ArrayAdapter<String> {
         df.setTimeZone(TimeZone.getDefault());
         String fDate = df.format(date);
 
-        JSONObject hme = null;
-        JSONObject awy = null;
-
-        if(home[position]!=null) {
-            hme = home[position];
-        }
-
-        if(away[position]!=null) {
-            awy = away[position];
-        }
+        JSONObject hme = home[position];
+        JSONObject awy = away[position];
 
 
         ViewHolder holder;

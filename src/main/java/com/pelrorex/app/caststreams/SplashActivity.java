@@ -53,14 +53,12 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
                             mFirebaseRemoteConfig.activateFetched();
-                            String h2 = mFirebaseRemoteConfig.getString("host");
-                            HttpManager.casturl = h2;
+                            HttpManager.casturl = mFirebaseRemoteConfig.getString("host");
                         } else {
                             // When the fetch fails, the bundled remote_config_defaults supply
                             // "host".
                             mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
-                            String h = mFirebaseRemoteConfig.getString("host");
-                            HttpManager.casturl = h;
+                            HttpManager.casturl = mFirebaseRemoteConfig.getString("host");
                         }
 
                         HttpManager httpmanager = new HttpManager(SplashActivity.this);
@@ -71,7 +69,7 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
                         if (userHelper.getQuery("ISTV").equals("1"))
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                        Boolean isConnection = httpmanager.checkInternetConnection();
+                        boolean isConnection = httpmanager.checkInternetConnection();
 
                         String user = userHelper.getQuery("USERNAME");
                         String token = userHelper.getQuery("TOKEN");
@@ -136,13 +134,13 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
         // A "hosturl" reply names the original request in "url". Only a url ending in "feeds?" or
         // "videos?" is sent again.
         if (output.has("hosturl")) {
-            Log.w("HOST", output.getString("url").toString());
-            if(output.getString("url").toString().endsWith("feeds?")){
+            Log.w("HOST", output.getString("url"));
+            if(output.getString("url").endsWith("feeds?")){
                 HttpManager httpmanager = new HttpManager(this);
                 httpmanager.delegate = this;
                 httpmanager.getFeeds();
             }
-            if(output.getString("url").toString().endsWith("videos?")) {
+            if(output.getString("url").endsWith("videos?")) {
                 HttpManager httpmanager = new HttpManager(this);
                 httpmanager.delegate = this;
                 httpmanager.getVideos();
@@ -164,7 +162,7 @@ public class SplashActivity extends Activity implements HttpManager.AsyncRespons
             String lCount = userHelper.getQuery("LOGIN_COUNT");
             if(lCount.equals("NULL")){lCount = String.valueOf(0);}
             int lICount=Integer.parseInt(lCount);
-            userHelper.setQuery("LOGIN_COUNT",String.valueOf(Integer.parseInt(lCount)+1));
+            userHelper.setQuery("LOGIN_COUNT",String.valueOf(lICount+1));
 
             // Show the server message every mCount logins, otherwise go straight home
             Intent intent;

@@ -25,9 +25,9 @@ public class UserDB extends SQLiteOpenHelper {
 
 	// Database creation sql statement
 	private static final String DATABASE_CREATE = "create table "
-			+ "user" + "(" + "_id" 
-			+ " integer primary key autoincrement, " + "type"
-			+ " text, " + "typeid" + " text, " + "time" + " text, " + "value" 
+			+ TABLE_USER + "(" + COLUMN_ID
+			+ " integer primary key autoincrement, " + COLUMN_TYPE
+			+ " text, " + COLUMN_TYPEID + " text, " + COLUMN_TIME + " text, " + COLUMN_VALUE
 			+ " text );";
 
 	public UserDB(Context context, HttpManager h) {
@@ -96,7 +96,7 @@ public class UserDB extends SQLiteOpenHelper {
 
 		}else{
 			// Update
-			db.update(TABLE_USER, contentValues, "type = ?", new String[] {type});
+			db.update(TABLE_USER, contentValues, COLUMN_TYPE + " = ?", new String[] {type});
 		}
 
 		db.close();
@@ -125,7 +125,6 @@ public class UserDB extends SQLiteOpenHelper {
 			if(count>0){
 
 				res.moveToLast();
-				String typeObj =  res.getString(res.getColumnIndex(COLUMN_TYPE));
 				value  =   res.getString(res.getColumnIndex(COLUMN_VALUE));
 				
 				db.close();

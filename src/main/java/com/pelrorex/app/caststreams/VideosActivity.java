@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -182,7 +181,7 @@ public class VideosActivity extends AppCompatActivity implements HttpManager.Asy
     @Override
     public void processFinish(JSONObject output) throws JSONException {
 
-        pBar.setVisibility(ProgressBar.GONE);
+        pBar.setVisibility(View.GONE);
         ListView listVideo = (ListView) findViewById(R.id.list);
 
         if(output.has("videos")){
@@ -232,10 +231,6 @@ public class VideosActivity extends AppCompatActivity implements HttpManager.Asy
                 if (HomeActivity.mCastSession != null && HomeActivity.mCastSession.isConnected()) {
 
                     HomeActivity.sendMedia("VIDEOS", lItem, url);
-
-
-                    HashMap<String, String> data = new HashMap<String, String>();
-                    data.put("com.pelrorex.app.caststreams", "com.pelrorex.app.caststreams");
 
                 }else{
 

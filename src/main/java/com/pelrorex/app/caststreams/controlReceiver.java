@@ -15,13 +15,9 @@ public class controlReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if(action.equals("com.pelrorex.app.caststreams.PLAYPAUSE")){
-            new HomeActivity();
-
             HomeActivity.playPause();
             Toast.makeText(context, "Play/Pause", Toast.LENGTH_SHORT).show();
         }else if(action.equals("com.pelrorex.app.caststreams.RELOAD")){
-            new HomeActivity();
-
             HomeActivity.reload();
             Toast.makeText(context, "Reload", Toast.LENGTH_SHORT).show();
         }
