@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 login landing, J5 sign in, J6 sign up, J7 reset password. */
+/** Login landing, sign in, sign up and password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

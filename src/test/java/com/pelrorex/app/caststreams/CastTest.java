@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 cast. */
+/** Casting to the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 

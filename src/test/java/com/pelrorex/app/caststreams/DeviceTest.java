@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J13 notify teams, J23 player, J24 app update, J25 controls dialog, J26 local store. */
+/** Notify teams, player, app update, controls dialog and the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

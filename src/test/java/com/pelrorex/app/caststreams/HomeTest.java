@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Home tabs, J8 live tab, J9 on demand tab, J11 settings tab, J17-J22 menu and settings buttons. */
+/** Home tabs: live, on demand and settings, and the menu and settings buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 launch, J2 signed-in launch, J3 server message, J22 close app. */
+/** Launch, signed-in launch, the server message and closing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 team videos, J14 schedule, J15 suggest feature / message, J16 rate, J17 donate. */
+/** Team videos, schedule, suggest feature / message, rate and donate. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
