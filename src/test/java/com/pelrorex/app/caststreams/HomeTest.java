@@ -8,6 +8,7 @@ import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.started;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
+import static com.pelrorex.app.caststreams.ServerSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -55,10 +55,6 @@ public class HomeTest {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String title() {

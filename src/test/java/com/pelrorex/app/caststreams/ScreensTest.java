@@ -7,6 +7,7 @@ import static com.pelrorex.app.caststreams.ServerSupport.idleASecond;
 import static com.pelrorex.app.caststreams.ServerSupport.labelled;
 import static com.pelrorex.app.caststreams.ServerSupport.signIn;
 import static com.pelrorex.app.caststreams.ServerSupport.tap;
+import static com.pelrorex.app.caststreams.ServerSupport.text;
 import static com.pelrorex.app.caststreams.ServerSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,6 @@ public class ScreensTest {
     private ActivityController<VideosActivity> videos(String team) {
         Intent intent = new Intent(context, VideosActivity.class).putExtra("TEAM", team).putExtra("NAME", "Harbor Wolves");
         return Robolectric.buildActivity(VideosActivity.class, intent).setup();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -110,6 +110,10 @@ final class ServerSupport {
         return null;
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static void tap(android.app.Activity activity, String label) {
         labelled(activity.findViewById(android.R.id.content), label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
